@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.Locale;
 import java.util.Random;
 
 /**
@@ -429,9 +430,10 @@ public class MainActivity extends AppCompatActivity {
                 ((TextView) findViewById(R.id.timerMs)).setText(".00" + temp);
             }
         } else {
-            // Everything past the whole seconds is shown. A score of 1250 shows ".250".
+            // Everything past the whole seconds is shown in three digits. A score of 1250 shows
+            // ".250" and 1050 ".050".
             long temp = elapsedTime-n;
-            ((TextView) findViewById(R.id.timerMs)).setText("." + (temp - ((temp/1000)*1000)));
+            ((TextView) findViewById(R.id.timerMs)).setText("." + String.format(Locale.US, "%03d", temp - ((temp/1000)*1000)));
         }
     /* Setting the timer text to the elapsed time */
         ((TextView) findViewById(R.id.timeText)).setText(hours + ":" + minutes + ":" + seconds);

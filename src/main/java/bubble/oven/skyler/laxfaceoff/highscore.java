@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 /**
  * Shows the top five and the last score. super.onCreate runs MainActivity's setup, including its
  * layout and listeners, before this layout replaces it. The fields high1..high5 here hide the
@@ -41,14 +43,15 @@ public class highscore extends MainActivity {
         high5=extras.getLong("score5");
         lastScore=extras.getLong("lastScore");
 
-        ((TextView) findViewById(R.id.score1)).setText(Long.toString(high1/1000) + "." + (high1-((high1/1000)*1000)));
-        ((TextView) findViewById(R.id.score2)).setText(Long.toString(high2/1000) + "." + (high2-((high2/1000)*1000)));
-        ((TextView) findViewById(R.id.score3)).setText(Long.toString(high3/1000) + "." + (high3-((high3/1000)*1000)));
-        ((TextView) findViewById(R.id.score4)).setText(Long.toString(high4/1000) + "." + (high4-((high4/1000)*1000)));
-        ((TextView) findViewById(R.id.score5)).setText(Long.toString(high5/1000) + "." + (high5-((high5/1000)*1000)));
-        ((TextView) findViewById(R.id.yourTime)).setText(Long.toString(lastScore/1000) + "." + (lastScore-((lastScore/1000)*1000)));
+        ((TextView) findViewById(R.id.score1)).setText(Long.toString(high1/1000) + "." + String.format(Locale.US, "%03d", high1-((high1/1000)*1000)));
+        ((TextView) findViewById(R.id.score2)).setText(Long.toString(high2/1000) + "." + String.format(Locale.US, "%03d", high2-((high2/1000)*1000)));
+        ((TextView) findViewById(R.id.score3)).setText(Long.toString(high3/1000) + "." + String.format(Locale.US, "%03d", high3-((high3/1000)*1000)));
+        ((TextView) findViewById(R.id.score4)).setText(Long.toString(high4/1000) + "." + String.format(Locale.US, "%03d", high4-((high4/1000)*1000)));
+        ((TextView) findViewById(R.id.score5)).setText(Long.toString(high5/1000) + "." + String.format(Locale.US, "%03d", high5-((high5/1000)*1000)));
+        ((TextView) findViewById(R.id.yourTime)).setText(Long.toString(lastScore/1000) + "." + String.format(Locale.US, "%03d", lastScore-((lastScore/1000)*1000)));
 
-        // Every time is shown as whole seconds, then the remaining ms, so 1250 becomes "1.250".
+        // Every time is shown as whole seconds, then the remaining ms in three digits, so 1250
+        // becomes "1.250" and 1050 "1.050".
         // Values under 100 ms are re-padded: 45 becomes "0.045", 7 becomes "0.007", and an empty
         // slot (0) shows "0.000".
         if (high1 < 100) {
@@ -121,8 +124,9 @@ public class highscore extends MainActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 SharedPreferences sharedPref =  getSharedPreferences("mypref",MODE_PRIVATE);
                                 // Clears every key in "mypref", lastScore included, not only the
-                                // five slots.
+                                // five slots, and empties the slots that onStop writes back.
                                 sharedPref.edit().clear().commit();
+                                high1 = high2 = high3 = high4 = high5 = 0;
                                 Intent refresh = new Intent(highscore.this, MainActivity.class);
                                 startActivity(refresh);
                                 finish();
