@@ -135,6 +135,15 @@ public class MainActivity extends AppCompatActivity {
                 .show();
     }
 
+    /**
+     * The timer loop and the whistle end with the screen, so no round runs on after exit.
+     */
+    protected void onDestroy() {
+        mHandler.removeCallbacks(startTimer);
+        whistle.release();
+        super.onDestroy();
+    }
+
 
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -208,8 +217,10 @@ public class MainActivity extends AppCompatActivity {
 
 
             case R.id.pauseButton:
-                // Stopping the loop freezes elapsedTime at the moment of the press.
+                // Stopping the loop and reading the clock freezes elapsedTime at the moment of the
+                // press, not at the last tick.
                 mHandler.removeCallbacks(startTimer);
+                elapsedTime = System.currentTimeMillis() - startTime;
                 stopped=true;
                 // The released player cannot be used again, so a fresh one is created at once for
                 // the next round.

@@ -29,12 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
@@ -43,7 +45,8 @@ public class MainActivityTest {
         // would move the clock on by themselves, and the timer reads the clock.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(400, 0));
         ShadowChoreographer.setFrameDelay(Duration.ZERO);
-        main = Robolectric.setupActivity(MainActivity.class);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
     }
 
     static void click(Activity activity, int id) {
@@ -104,11 +107,11 @@ public class MainActivityTest {
         idle(900);
         assertEquals("Go", text(main, R.id.titleText));
         assertTrue(main.whistle.isPlaying());
-        idle(1000);
+        idle(1030); // the press falls between two ticks
         click(main, R.id.pauseButton);
         assertEquals("00:00:01", text(main, R.id.timeText));
-        assertEquals(".050", text(main, R.id.timerMs));
-        assertArrayEquals(new long[] {1050, 0, 0, 0, 0, 1050}, saved());
+        assertEquals(".080", text(main, R.id.timerMs));
+        assertArrayEquals(new long[] {1080, 0, 0, 0, 0, 1080}, saved());
     }
 
     @Test
@@ -167,6 +170,7 @@ public class MainActivityTest {
 
     @Test
     public void backKeyAsksBeforeExit() {
+        click(main, R.id.startButton);
         main.onBackPressed();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Are you sure you want to exit this?", shadowOf(dialog).getMessage().toString());
@@ -177,6 +181,9 @@ public class MainActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.isFinishing());
+        controller.pause().stop().destroy();
+        idle(5000);
+        assertEquals("Down", text(main, R.id.titleText)); // the round's timer ended with the app
     }
 
     @Test
