@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.Locale;
@@ -73,7 +72,7 @@ public class MainActivity extends AppCompatActivity {
         lastScore= sharedPref.getLong("lastScore",0);
 
 
-        Button btn = (Button) findViewById(R.id.scoreButton);
+        Button btn = findViewById(R.id.scoreButton);
         btn.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
@@ -94,7 +93,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        final Button muteButton = (Button) findViewById(R.id.muteButton);
+        final Button muteButton = findViewById(R.id.muteButton);
         muteButton.setTag(1); // set the tag to 1 because on launch sound is unmuted
         muteButton.setOnClickListener(new View.OnClickListener(){
             @Override
@@ -322,7 +321,7 @@ public class MainActivity extends AppCompatActivity {
                 p.setVisibility(View.INVISIBLE);
                 stick.setVisibility(View.INVISIBLE);
                 time.setVisibility(View.VISIBLE);
-                ((ImageView) findViewById(R.id.ball)).setVisibility(View.INVISIBLE);
+                findViewById(R.id.ball).setVisibility(View.INVISIBLE);
                 time.setVisibility(View.INVISIBLE);
                 tMs.setVisibility(View.INVISIBLE);
                 score.setVisibility(View.VISIBLE);
@@ -357,14 +356,14 @@ public class MainActivity extends AppCompatActivity {
             updateTimer(elapsedTime);
             if (elapsedTime > 2000) {
                 ((TextView) findViewById(R.id.titleText)).setText("Set");
-                ((ImageView) findViewById(R.id.ball)).setVisibility(View.VISIBLE);
+                findViewById(R.id.ball).setVisibility(View.VISIBLE);
                 ((TextView) findViewById(R.id.titleText)).setTextColor(Color.WHITE);
             }
             // This branch runs on every tick after n, so start() is called again each 100 ms until
             // pause, unless the sound is muted.
             if (elapsedTime > n) {
                 ((TextView) findViewById(R.id.titleText)).setText("Go");
-                ((ImageView) findViewById(R.id.ball)).setVisibility(View.VISIBLE);
+                findViewById(R.id.ball).setVisibility(View.VISIBLE);
                 ((TextView) findViewById(R.id.titleText)).setTextColor(Color.WHITE);
                 View m = findViewById(R.id.muteButton);
 
