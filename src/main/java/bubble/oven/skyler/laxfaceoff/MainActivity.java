@@ -238,7 +238,6 @@ public class MainActivity extends AppCompatActivity {
                     // The reaction time is elapsedTime - n. With n = 3000 and a press at 3250, the
                     // score is 250 ms.
                     updateTimer(elapsedTime - n);
-                    ((TextView) findViewById(R.id.timerMs)).getText();
                     long temp = elapsedTime - n;
                     // A time of 60000 ms or more shows "Too Slow" and touches neither lastScore
                     // nor the table.

@@ -95,10 +95,6 @@ public class highscore extends MainActivity {
 
     @Override
     public void onClick(View v) {
-        final View reseth = findViewById(R.id.resetButton);
-        final View back = findViewById(R.id.backButton);
-
-
         switch (v.getId()) {
             // Saves the shown scores, then opens a new MainActivity, which reloads them from
             // prefs.
