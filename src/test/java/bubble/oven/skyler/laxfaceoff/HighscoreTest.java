@@ -1,5 +1,6 @@
 package bubble.oven.skyler.laxfaceoff;
 
+import static bubble.oven.skyler.laxfaceoff.MainActivityTest.answerDialog;
 import static bubble.oven.skyler.laxfaceoff.MainActivityTest.click;
 import static bubble.oven.skyler.laxfaceoff.MainActivityTest.prefs;
 import static bubble.oven.skyler.laxfaceoff.MainActivityTest.text;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,23 +30,21 @@ public class HighscoreTest {
         }
     }
 
-    /** Opens the high-score screen the way the main screen's Scores button does. */
-    private static ActivityController<highscore> openScores() {
+    /** The intent that the main screen's Scores button starts. */
+    private static Intent scoresIntent() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         click(main, R.id.scoreButton);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(highscore.class, intent).setup();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private static ActivityController<highscore> openScores() {
+        return Robolectric.buildActivity(highscore.class, scoresIntent()).setup();
     }
 
     private static void assertSaved(long... times) {
         for (int i = 0; i < times.length; i++) {
             assertEquals(KEYS[i], times[i], prefs().getLong(KEYS[i], 0));
         }
-    }
-
-    private static void answerReset(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -83,12 +81,10 @@ public class HighscoreTest {
         click(scores.get(), R.id.resetButton);
         assertEquals("Are you sure you want to reset your scores?",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        answerReset(DialogInterface.BUTTON_POSITIVE);
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
         scores.pause().stop();
         assertSaved(0, 0, 0, 0, 0, 0);
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        click(main, R.id.scoreButton);
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        Intent intent = scoresIntent();
         for (int slot = 1; slot <= 5; slot++) {
             assertEquals(0, intent.getLongExtra("score" + slot, -1));
         }
@@ -98,7 +94,7 @@ public class HighscoreTest {
     public void resetNoKeepsTheScores() {
         ActivityController<highscore> scores = openScores();
         click(scores.get(), R.id.resetButton);
-        answerReset(DialogInterface.BUTTON_NEGATIVE);
+        answerDialog(DialogInterface.BUTTON_NEGATIVE);
         scores.pause().stop();
         assertSaved(TIMES);
     }
